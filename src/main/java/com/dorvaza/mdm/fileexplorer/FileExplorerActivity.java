@@ -1,0 +1,163 @@
+package com.dorvaza.mdm.fileexplorer;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvaza.mdm.R;
+import com.dorvaza.mdm.activity.BaseActivity;
+
+import java.io.File;
+import java.sql.Date;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class FileExplorerActivity extends BaseActivity {
+
+	private ListView lv;
+	private File currentDir;
+	private FileListAdapter adapter;
+	private TextView selectFolderView;
+
+	public boolean isXmlFile(String file) {
+		boolean flagValue = false;
+		if (file == null || file.length() == 0) {
+			return flagValue;
+		}
+		int pos = file.lastIndexOf('.');
+		if (pos > 0) {
+			pos++;
+			String extension = file.substring(pos);
+			if (extension.equalsIgnoreCase("xml")) {
+				return true;
+			}
+		}
+		return flagValue;
+	}
+
+	private void loadDirectory(File f) {
+		File[] files = f.listFiles();
+		this.setTitle("Current Dir: " + f.getName());
+		List<FileEntry> dirs = new ArrayList<FileEntry>();
+		List<FileEntry> files1 = new ArrayList<FileEntry>();
+
+		for (File file : files) {
+			try {
+				if (file.isHidden()) {
+					continue;
+				}
+				Date lastModDate = new Date(file.lastModified());
+				DateFormat formater = DateFormat.getDateTimeInstance();
+				String date_modify = formater.format(lastModDate);
+
+				if (file.isDirectory()) {
+					File[] fbuf = file.listFiles();
+					if (fbuf != null) {
+						int buf = fbuf.length;
+						String num_item = String.valueOf(buf);
+						if (buf == 0) {
+							num_item = num_item + " item";
+						} else {
+							num_item = num_item + " items";
+						}
+						dirs.add(new FileEntry(file.getName(), num_item, date_modify, file.getAbsolutePath(),
+								"directory_icon"));
+					} else {
+						continue;
+					}
+				} else {
+					if (isXmlFile(file.getName()))
+						files1.add(new FileEntry(file.getName(), file.length() + " Byte", date_modify,
+								file.getAbsolutePath(), "file_icon"));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				break;
+			}
+		}
+
+		try {
+			Collections.sort(dirs);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			Collections.sort(files1);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		if (files1 != null) {
+			dirs.addAll(files1);
+		}
+
+		if (!f.getName().equalsIgnoreCase("sdcard")) {
+			dirs.add(0, new FileEntry("..", "Parent Directory", "", f.getParent(), "directory_up"));
+		}
+		adapter = new FileListAdapter(this, R.layout.row_filexplorer, dirs);
+		this.lv.setAdapter(adapter);
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				FileEntry fileEntry = adapter.getEntry(position);
+				if (fileEntry.getIcon().equalsIgnoreCase("directory_icon")
+						|| fileEntry.getIcon().equalsIgnoreCase("directory_up")) {
+					currentDir = new File(fileEntry.getPath());
+					loadDirectory(currentDir);
+				} else {
+					returnFile(fileEntry);
+				}
+			}
+		});
+	}
+
+	public void onSelectFolder(View view) {
+		Intent returnIntent = new Intent();
+		returnIntent.putExtra("GetPath", currentDir.toString());
+		returnIntent.putExtra("GetFileName", getResources().getString(R.string.default_export_file));
+		setResult(RESULT_OK, returnIntent);
+		finish();
+	}
+
+	private void returnFile(FileEntry fileEntry) {
+		Intent returnIntent = new Intent();
+		returnIntent.putExtra("GetPath", currentDir.toString());
+		returnIntent.putExtra("GetFileName", fileEntry.getName());
+		setResult(RESULT_OK, returnIntent);
+		finish();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_fileexplorer);
+
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+
+		lv = (ListView) findViewById(R.id.file_folder_lv);
+		selectFolderView = (TextView) findViewById(R.id.select_folder_tv);
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			int value = extras.getInt("import_export_tag");
+			if (value == 1){
+				selectFolderView.setVisibility(View.GONE);
+			}
+		}else{
+			finish();
+		}
+		currentDir = new File("/sdcard/");
+		loadDirectory(currentDir);
+
+	}
+
+}
