@@ -205,9 +205,9 @@ public class BixbySelectAppActivity extends BaseActivity {
         protected Void doInBackground(Void... params) {
             try {
                 List<ApplicationInfo> apps = null;
-                // appListMode 0 lists normally installed apps; any other value also includes
+                // policyMode 0 lists normally installed apps; any other value also includes
                 // disabled and uninstalled packages.
-                if (SuperLockState.appListMode == 0) {
+                if (SuperLockState.policyMode == 0) {
                     apps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
                 }
                 else {

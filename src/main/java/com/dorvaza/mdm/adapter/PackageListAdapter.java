@@ -270,10 +270,10 @@ public class PackageListAdapter extends ArrayAdapter {
 
                 // state 0: not determined yet, 1: running, 2: not running
                 if (info.getState() == 0) {
-                    // Access mode 0 checks the live process list and takes RAM from the shared
+                    // Policy mode 0 checks the live process list and takes RAM from the shared
                     // map. Other modes treat the package as running when it is in runningPackages
                     // and report 0 MB.
-                    if (SuperLockState.accessMode == 0) {
+                    if (SuperLockState.policyMode == 0) {
                         if (SuperLockState.isPackageRunning(info.getPackageName())) {
                             info.setState(1);
 

@@ -72,10 +72,10 @@ public class ServiceListAdapter extends ArrayAdapter {
 
          if (record != null) {
             holder = (ServiceViewHolder) v.getTag();
-            holder.nameView.setText(record.name);
+            holder.nameView.setText(record.simpleName);
             holder.packageView.setText(record.packageName);
 
-            if (record.running)
+            if (record.enabled)
                holder.runningView.setVisibility(View.VISIBLE);
             else
                holder.runningView.setVisibility(View.GONE);
@@ -95,9 +95,9 @@ public class ServiceListAdapter extends ArrayAdapter {
                   if (!holder.enableSwitch.isShown())
                      return;
 
-                  // Access mode 2 cannot change services, so the switch is put back and a root
+                  // Policy mode 2 cannot change services, so the switch is put back and a root
                   // warning is shown.
-                  if (SuperLockState.accessMode == 2) {
+                  if (SuperLockState.policyMode == 2) {
                      Toast.makeText(context,
                               context.getString(R.string.warning_require_root_permission),
                               Toast.LENGTH_LONG).show();
@@ -113,7 +113,7 @@ public class ServiceListAdapter extends ArrayAdapter {
                         if (!isServiceEnabled) {
                            Toast.makeText(context,
                                     context.getString(R.string.service_disabled)
-                                             + record.name, Toast.LENGTH_LONG)
+                                             + record.simpleName, Toast.LENGTH_LONG)
                                     .show();
                         } else {
                            Toast.makeText(context, R.string.service_error,
@@ -131,14 +131,14 @@ public class ServiceListAdapter extends ArrayAdapter {
                         if (isServiceEnabled) {
                            Toast.makeText(context,
                                     context.getString(R.string.service_enabled)
-                                             + record.name, Toast.LENGTH_LONG)
+                                             + record.simpleName, Toast.LENGTH_LONG)
                                     .show();
                         } else {
                            holder.enableSwitch
                                     .setChecked((isChecked) ? false : true);
                            Toast.makeText(context,
                                     context.getString(R.string.service_error)
-                                             + record.name, Toast.LENGTH_LONG)
+                                             + record.simpleName, Toast.LENGTH_LONG)
                                     .show();
                         }
                      }

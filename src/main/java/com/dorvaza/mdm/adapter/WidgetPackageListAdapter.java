@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Adapter for choosing which packages a widget shows. A checked row means the package is stored
- * under the current MyWidgetConfigureActivity.widgetId.
+ * under the current MyWidgetConfigureActivity.appWidgetId.
  */
 public class WidgetPackageListAdapter extends ArrayAdapter {
 	private final Context context;
@@ -105,16 +105,16 @@ public class WidgetPackageListAdapter extends ArrayAdapter {
 						if (visible) {
 							boolean isPackageExisited =
 									favorites
-											.containsPackage(MyWidgetConfigureActivity.widgetId,
+											.containsPackage(MyWidgetConfigureActivity.appWidgetId,
 													appinfo.getPackageName());
 							// Checks before adding so a second check does not store the same
 							// package twice.
 							if (!isPackageExisited) {
-								favorites.addPackage(MyWidgetConfigureActivity.widgetId, appinfo.getPackageName());
+								favorites.addPackage(MyWidgetConfigureActivity.appWidgetId, appinfo.getPackageName());
 							}
 							boundHolder.status.setVisibility(View.VISIBLE);
 						} else {
-							favorites.removePackage(MyWidgetConfigureActivity.widgetId, appinfo.getPackageName());
+							favorites.removePackage(MyWidgetConfigureActivity.appWidgetId, appinfo.getPackageName());
 							boundHolder.status.setVisibility(View.GONE);
 						}
 						// Message 9 is sent whether the package was added or removed.
@@ -135,7 +135,7 @@ public class WidgetPackageListAdapter extends ArrayAdapter {
 				}
 
 				boolean isPackageExisted =
-						favorites.containsPackage(MyWidgetConfigureActivity.widgetId,
+						favorites.containsPackage(MyWidgetConfigureActivity.appWidgetId,
 								info.getPackageName());
 				// Check state and status visibility are both reset on every bind so recycled rows
 				// don't keep stale values.
@@ -178,7 +178,7 @@ public class WidgetPackageListAdapter extends ArrayAdapter {
 
 				// This repeats the membership check above and sets the same check state again.
 				boolean isChecked =
-						favorites.containsPackage(MyWidgetConfigureActivity.widgetId,
+						favorites.containsPackage(MyWidgetConfigureActivity.appWidgetId,
 								info.getPackageName());
 				boundHolder.checkBox.setChecked(isChecked);
 			}

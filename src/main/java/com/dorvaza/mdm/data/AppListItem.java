@@ -18,8 +18,8 @@ public class AppListItem implements Serializable {
 	 */
 	private transient Drawable icon;
 	
-	private int count;
-	private double rating;
+	private int state;
+	private double ramUsage;
 	private String label;
 	
 	
@@ -35,17 +35,17 @@ public class AppListItem implements Serializable {
 	public void setLabel(String label) {
 		this.label = label;
 	}
-	public double getRating() {
-		return rating;
+	public double getRamUsage() {
+		return ramUsage;
 	}
-	public void setRating(double rating) {
-		this.rating = rating;
+	public void setRamUsage(double ramUsage) {
+		this.ramUsage = ramUsage;
 	}
-	public int getCount() {
-		return count;
+	public int getState() {
+		return state;
 	}
-	public void setCount(int count) {
-		this.count = count;
+	public void setState(int state) {
+		this.state = state;
 	}
 	public int getId() {
 		return id;

@@ -1,12 +1,12 @@
 package com.dorvaza.mdm.data;
 
 /**
- * Name, title and description shared by package records.
+ * Class name, simple name and package of a component, shared by package records.
  */
 public class PackageDetails {
 	
-	public String name;
-	public String title;
-	public String description;
+	public String className;
+	public String simpleName;
+	public String packageName;
 
 }

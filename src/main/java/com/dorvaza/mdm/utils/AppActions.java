@@ -15,7 +15,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import com.license.check.LicenseCheck;
+import com.licensing.common.LicenseCheck;
 import com.dorvaza.mdm.R;
 import com.dorvaza.mdm.activity.MainActivity;
 import com.dorvaza.mdm.configs.SuperLockState;

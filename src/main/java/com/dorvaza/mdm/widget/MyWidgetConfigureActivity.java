@@ -322,6 +322,7 @@ public class MyWidgetConfigureActivity extends BaseActivity {
                     item.setPackageName(appInfo.packageName);
                     CharSequence label = appInfo.loadLabel(packageManager);
                     item.setName("" + label.toString());
+                    item.setLabel(item.getName());
                     // The raw ApplicationInfo flags are stored as the item's id; filterUserApps
                     // and filterSystemApps later test the FLAG_SYSTEM bit of this value.
                     item.setId(appInfo.flags);
@@ -497,7 +498,7 @@ public class MyWidgetConfigureActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The row title and the package name become the two query words passed to
                     // searchOnGoogle.
-                    searchOnGoogle(row.getRowTitle(), row.getSummary());
+                    searchOnGoogle(MyWidgetConfigureActivity.this, row.getRowTitle(), row.getSummary());
                 }
             });
         } catch (Exception ex) {
@@ -662,7 +663,7 @@ public class MyWidgetConfigureActivity extends BaseActivity {
      * selects both the fragment and its tab title. All fragments must be added before setAdapter
      * is called.
      */
-    class TabPagerAdapter extends FragmentPagerAdapter {
+    public static class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> fragmentTitles = new ArrayList<>();
 
@@ -843,7 +844,7 @@ public class MyWidgetConfigureActivity extends BaseActivity {
      * when no activity handles that action, it opens the same query as an encoded search URL
      * through ACTION_VIEW. If that also fails, it shows a toast.
      */
-    public void searchOnGoogle(String packageName, String packageCode) {
+    public static void searchOnGoogle(Context context, String packageName, String packageCode) {
         String websearch = "What is " + packageName + " " + packageCode + " Android";
         Intent intent;
         String url;
@@ -851,18 +852,18 @@ public class MyWidgetConfigureActivity extends BaseActivity {
             //first try, search by intent
             intent = new Intent(Intent.ACTION_WEB_SEARCH);
             intent.putExtra(SearchManager.QUERY, websearch);
-            startActivity(intent);
+            context.startActivity(intent);
         } catch (Exception ex) {
             try {
                 //second try, search by URL
                 url = "https://www.google.com/?gws_rd=ssl#q=" + URLEncoder.encode(websearch, "utf-8");
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                context.startActivity(intent);
             } catch (Exception ex2) {
                 // last try, show warning message
                 ex2.printStackTrace();
-                Toast.makeText(MyWidgetConfigureActivity.this, "Enable package [com.google.android.googlequicksearchbox] before using Google Search function!", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Enable package [com.google.android.googlequicksearchbox] before using Google Search function!", Toast.LENGTH_LONG).show();
             }
         }
     }

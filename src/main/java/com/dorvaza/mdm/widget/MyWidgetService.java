@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.lib.license.LicenseCheck;
+import com.licensing.common.LicenseCheck;
 import com.dorvaza.mdm.R;
 import com.dorvaza.mdm.configs.SuperLockState;
 import com.dorvaza.mdm.data.PackageWidgetPrefs;
@@ -189,7 +189,7 @@ public class MyWidgetService extends IntentService {
             if (settings != null) {
                 // Set even when nothing was changed, as long as the configure screen was not
                 // opened.
-                settings.putBoolean2("refresh_all_app_info_flag", true);
+                settings.putBoolean2("reload_all_app_info_flag", true);
             }
         } catch (Exception e) {
             e.printStackTrace();
