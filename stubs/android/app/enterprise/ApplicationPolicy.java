@@ -3,6 +3,7 @@ package android.app.enterprise;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.IPackageDeleteObserver;
 import android.content.pm.PackageManager;
 
 import java.util.List;
@@ -81,8 +82,12 @@ public class ApplicationPolicy {
 
     public boolean uninstallApplication(String packageName, boolean keepData) {
         manager.enforceActiveAdmin();
-        context.getPackageManager().deletePackage(packageName, null,
-                keepData ? PackageManager.DELETE_KEEP_DATA : 0);
+        context.getPackageManager().deletePackage(packageName, new IPackageDeleteObserver.Stub() {
+            @Override
+            public void packageDeleted(String deletedPackage, int returnCode) {
+                // The SDK reports no result to its caller.
+            }
+        }, keepData ? PackageManager.DELETE_KEEP_DATA : 0);
         return true;
     }
 

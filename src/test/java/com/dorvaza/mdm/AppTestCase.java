@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
+import com.dorvaza.mdm.activity.MainActivity;
 import com.dorvaza.mdm.configs.SuperLockState;
 import com.dorvaza.mdm.data.PackageWidgetPrefs;
 import com.dorvaza.mdm.data.PreferenceStore;
@@ -35,6 +36,8 @@ public abstract class AppTestCase {
     public void freshProcess() {
         ReflectionHelpers.setStaticField(PreferenceStore.class, "instance", null);
         ReflectionHelpers.setStaticField(PackageWidgetPrefs.class, "instance", null);
+        ReflectionHelpers.setStaticField(MainActivity.class, "openActivity", null);
+        ReflectionHelpers.setStaticField(MainActivity.class, "pendingAction", -1);
         SuperLockState.policyMode = 0;
         app = RuntimeEnvironment.getApplication();
         app.onCreate();
