@@ -2,6 +2,7 @@ package com.dorvaza.mdm;
 
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -14,6 +15,7 @@ import com.dorvaza.mdm.configs.SuperLockState;
 import com.dorvaza.mdm.data.PackageWidgetPrefs;
 import com.dorvaza.mdm.data.PreferenceStore;
 import com.dorvaza.mdm.utils.AdminReceiver;
+import com.dorvaza.mdm.widget.MyWidgetConfigureActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +40,7 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(PackageWidgetPrefs.class, "instance", null);
         ReflectionHelpers.setStaticField(MainActivity.class, "openActivity", null);
         ReflectionHelpers.setStaticField(MainActivity.class, "pendingAction", -1);
+        MyWidgetConfigureActivity.appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
         SuperLockState.policyMode = 0;
         app = RuntimeEnvironment.getApplication();
         app.onCreate();
