@@ -5,8 +5,11 @@ import android.app.admin.DevicePolicyManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
@@ -58,6 +61,20 @@ public abstract class AppTestCase {
         info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
         shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.GRAY));
+        return info;
+    }
+
+    /** Installs a package with a launcher activity, so that it has a launch intent. */
+    protected PackageInfo installLaunchable(String packageName, String label) {
+        PackageInfo info = install(packageName, label, false);
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = packageName;
+        activity.name = packageName + ".Main";
+        activity.applicationInfo = info.applicationInfo;
+        ResolveInfo resolve = new ResolveInfo();
+        resolve.activityInfo = activity;
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, resolve);
         return info;
     }
 

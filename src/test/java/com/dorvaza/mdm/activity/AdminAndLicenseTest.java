@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 
 import com.dorvaza.mdm.AppTestCase;
@@ -45,15 +44,7 @@ public class AdminAndLicenseTest extends AppTestCase {
         activity.findViewById(R.id.run_app_bt).performClick();
         assertEquals("market://details?id=com.kunkunsoft.packagedisabler", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        PackageInfo tool = install("com.kunkunsoft.packagedisabler", "BK Package Disabler", false);
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(tool.packageName);
-        ActivityInfo launcher = new ActivityInfo();
-        launcher.packageName = tool.packageName;
-        launcher.name = "com.kunkunsoft.packagedisabler.MainActivity";
-        launcher.applicationInfo = tool.applicationInfo;
-        android.content.pm.ResolveInfo resolve = new android.content.pm.ResolveInfo();
-        resolve.activityInfo = launcher;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, resolve);
+        PackageInfo tool = installLaunchable("com.kunkunsoft.packagedisabler", "BK Package Disabler");
         activity.findViewById(R.id.run_app_bt).performClick();
         assertEquals(tool.packageName, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
     }
