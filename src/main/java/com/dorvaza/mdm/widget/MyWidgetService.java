@@ -43,8 +43,9 @@ public class MyWidgetService extends IntentService {
     public MyWidgetService() {
         super("MyWidgetService");
         try {
-            // Called before the service is attached to a context; any failure leaves settings
-            // null, and the refresh flag is then skipped.
+            // Called before the service is attached to a context, so this returns the instance
+            // that the Application's start created; any failure leaves settings null, and the
+            // refresh flag is then skipped.
             settings = PreferenceStore.getInstance(this);
         } catch (Exception e) {
             e.printStackTrace();
