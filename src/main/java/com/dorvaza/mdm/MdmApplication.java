@@ -9,7 +9,7 @@ import com.dorvaza.mdm.data.PreferenceStore;
  * The app's start: before any entry point runs (launcher, widget service, Tasker receiver,
  * accessibility service), sets up the policy layer and binds the shared preferences to the
  * application context, so that later callers whose own context can't give them (a service not yet
- * attached, or one that overrides getPackageName) read the same file.
+ * attached) read the same file.
  */
 public class MdmApplication extends Application {
 

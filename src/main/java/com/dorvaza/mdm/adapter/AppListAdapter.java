@@ -164,6 +164,10 @@ public class AppListAdapter extends ArrayAdapter {
                             viewHolder.iconView.setBackground(drawable);
                         }
                     }
+                    else {
+                        // A recycled row drops the icon of the app it showed before.
+                        viewHolder.iconView.setBackgroundDrawable(null);
+                    }
                 }
                 catch(Exception e){
                     e.printStackTrace();

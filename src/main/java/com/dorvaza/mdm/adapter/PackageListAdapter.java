@@ -124,6 +124,8 @@ public class PackageListAdapter extends ArrayAdapter {
                             if (!isPackageEnabled) {
                                 Toast.makeText(context, context.getString(R.string.package_disabled) + appinfo.getPackageName(),
                                         Toast.LENGTH_LONG).show();
+                                boundHolder.status.setVisibility(View.VISIBLE);
+                                boundHolder.ramInfo.setVisibility(View.GONE);
                             } else {
                                 Toast.makeText(context, R.string.package_disable_error, Toast.LENGTH_LONG)
                                         .show();
@@ -131,9 +133,6 @@ public class PackageListAdapter extends ArrayAdapter {
                                 // checkbox is flipped back to match the real state.
                                 boundHolder.checkBox.setChecked((visible) ? false : true);
                             }
-
-                            boundHolder.status.setVisibility(View.VISIBLE);
-                            boundHolder.ramInfo.setVisibility(View.GONE);
                         } else {
                             SuperLockState.enablePackage(context, appinfo.getPackageName());
                             boolean isPackageEnabled = SuperLockState.isPackageEnabled(context,
@@ -147,6 +146,7 @@ public class PackageListAdapter extends ArrayAdapter {
 
                                 Toast.makeText(context, context.getString(R.string.package_enabled)
                                         + appinfo.getPackageName(), Toast.LENGTH_LONG).show();
+                                boundHolder.status.setVisibility(View.GONE);
                             } else {
                                 Toast.makeText(context, R.string.package_disable_error, Toast.LENGTH_LONG)
                                         .show();
@@ -154,8 +154,6 @@ public class PackageListAdapter extends ArrayAdapter {
                                 // the disable-error text.
                                 boundHolder.checkBox.setChecked((visible) ? false : true);
                             }
-
-                            boundHolder.status.setVisibility(View.GONE);
                         }
 
                         // what = 0 tells the handler that a package's enabled state changed; the

@@ -171,6 +171,9 @@ public class WidgetPackageListAdapter extends ArrayAdapter {
 						} else {
 							boundHolder.icon.setBackground(icon);
 						}
+					} else {
+						// A recycled row drops the icon of the app it showed before.
+						boundHolder.icon.setBackgroundDrawable(null);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -27,7 +27,7 @@ public class BloatwareList {
 		"com.sec.everglades", "com.sec.chromecast.remoteplayer", "com.sec.chaton",
 		"com.sec.app.samsungprintservice", "com.sec.android.widgetapp.webmanual", "com.sec.android.widgetapp.samsungapps",
 		"com.sec.android.widgetapp.locationwidget", "com.sec.android.widgetapp.easymodecontactswidget", "com.sec.android.widgetapp.easyfavoritescontactswid" +
-		" get", "com.sec.android.widgetapp.dualclockdigital", "com.sec.android.widgetapp.diotek.smemo",
+		"get", "com.sec.android.widgetapp.dualclockdigital", "com.sec.android.widgetapp.diotek.smemo",
 		"com.sec.android.widgetapp.ap.yahoostock.stockclock", "com.sec.android.widgetapp.ap.yahoonews", "com.sec.android.widgetapp.ap.hero.accuweather",
 		"com.sec.android.widgetapp.activeapplicationwidget", "com.sec.android.widgetapp.SPlannerAppWidget", "com.sec.android.widget.samsungapps",
 		"com.sec.android.service.health", "com.sec.android.providers.tasks", "com.sec.android.pagebuddynotisvc",

@@ -43,6 +43,10 @@ public class FileExplorerActivity extends BaseActivity {
 
 	private void loadDirectory(File f) {
 		File[] files = f.listFiles();
+		// A folder that can't be listed shows no entries, only the way up.
+		if (files == null) {
+			files = new File[0];
+		}
 		this.setTitle("Current Dir: " + f.getName());
 		List<FileEntry> dirs = new ArrayList<FileEntry>();
 		List<FileEntry> files1 = new ArrayList<FileEntry>();
@@ -61,7 +65,7 @@ public class FileExplorerActivity extends BaseActivity {
 					if (fbuf != null) {
 						int buf = fbuf.length;
 						String num_item = String.valueOf(buf);
-						if (buf == 0) {
+						if (buf == 1) {
 							num_item = num_item + " item";
 						} else {
 							num_item = num_item + " items";

@@ -32,7 +32,7 @@ public class BixbyInterceptServiceNew extends AccessibilityService {
 	private WindowManager windowManager;
 	private WindowManager.LayoutParams layoutParams;
 	private View overlayView;
-	private boolean remapInProgress = false;
+	private volatile boolean remapInProgress = false;
 	private BroadcastReceiver screenReceiver;
 	private String lastEventPackage = null;
 	private boolean overlayAttached;
@@ -105,7 +105,7 @@ public class BixbyInterceptServiceNew extends AccessibilityService {
 		pollTask = new TimerTask() {
 			@Override
 			public void run() {
-				String packageName = getPackageName();
+				String packageName = getActiveWindowPackageName();
 				if (packageName != null && packageName != lastPackage) {
 					lastPackage = packageName;
 					if (packageName.equals(bixbyPackage)) {
@@ -122,7 +122,7 @@ public class BixbyInterceptServiceNew extends AccessibilityService {
 		}
 	}
 
-	private void handleBixbyPress() {
+	private synchronized void handleBixbyPress() {
 
 		if (!remapInProgress) {
 			remapInProgress = true;
@@ -137,8 +137,7 @@ public class BixbyInterceptServiceNew extends AccessibilityService {
 		}
 	}
 
-	@Override
-	public String getPackageName() {
+	private String getActiveWindowPackageName() {
 		try {
 			AccessibilityNodeInfo rootNode = getRootInActiveWindow();
 			if (rootNode == null) {
@@ -170,7 +169,7 @@ public class BixbyInterceptServiceNew extends AccessibilityService {
 				@Override
 				public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
 						int oldRight, int oldBottom) {
-					String packageName = getPackageName();
+					String packageName = getActiveWindowPackageName();
 					if (settings.getBoolean("bixby_remap_enabled", false)) {
 						if (packageName == null) {
 							if (lastEventPackage != null) {
@@ -194,7 +193,8 @@ public class BixbyInterceptServiceNew extends AccessibilityService {
 		windowManager = (WindowManager) getSystemService(Service.WINDOW_SERVICE);
 		if (!overlayAttached && windowManager != null && overlayView != null) {
 			try {
-				windowManager.addView(overlayView, createOverlayParams());
+				layoutParams = createOverlayParams();
+				windowManager.addView(overlayView, layoutParams);
 				overlayAttached = true;
 			} catch (Exception ex) {
 				overlayAttached = false;

@@ -375,12 +375,13 @@ public class AppActions {
     }
 
     /**
-     * The caller must cast the result; the stream is left open after reading.
+     * The caller must cast the result; the stream is closed after reading.
      */
     public static Object loadSerializedObject(Context context, String fileName) throws IOException, ClassNotFoundException {
         FileInputStream fis = context.openFileInput(fileName);
         ObjectInputStream is = new ObjectInputStream(fis);
         Object modelObject = is.readObject();
+        is.close();
         return modelObject;
     }
 

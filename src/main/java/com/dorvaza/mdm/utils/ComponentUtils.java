@@ -196,6 +196,7 @@ public class ComponentUtils {
                     components.add(component);
                 }
             }
+            xml.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

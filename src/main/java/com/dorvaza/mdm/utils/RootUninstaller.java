@@ -16,7 +16,10 @@ public class RootUninstaller {
 
             File file = new File(filePath);
             if (file.exists()) {
-                String parent = file.getParent();
+                // Each path goes to the shell in single quotes, any quote inside it closed,
+                // escaped and reopened, so that it stays one argument.
+                String parent = "'" + file.getParent().replace("'", "'\\''") + "'";
+                String path = "'" + filePath.replace("'", "'\\''") + "'";
                 Process p;
                 // Errors from su or the shell are logged only; no result reaches the caller.
                 try {
@@ -27,25 +30,27 @@ public class RootUninstaller {
                     DataOutputStream os = new DataOutputStream(p.getOutputStream());
 
                     // The commands run in order: remount writable, loosen permissions, delete,
-                    // remount read-only.
+                    // restore the parent's mode, remount read-only, exit with the delete's status.
                     os.writeBytes("mount -o rw,remount /system; \n");
                     // The parent directory is made writable so that the entry can be removed from
-                    // it.
+                    // it; its mode is kept first and set back after the delete.
+                    os.writeBytes("mode=$(stat -c %a " + parent + "); \n");
                     os.writeBytes("chmod 777 " + parent + "; \n");
-                    os.writeBytes("chmod 777 " + filePath + "; \n");
-                    // The path goes unquoted into the shell, so a path containing spaces splits
-                    // into several arguments.
-                    os.writeBytes("rm -r " + filePath + "; \n");
+                    os.writeBytes("chmod 777 " + path + "; \n");
+                    os.writeBytes("rm -r " + path + "; status=$?; \n");
+                    os.writeBytes("chmod $mode " + parent + "; \n");
                     os.writeBytes("mount -o ro,remount /system; \n");
+                    os.writeBytes("exit $status\n");
 
                     // Close the terminal
                     os.flush();
                     // Closing stdin ends the root shell, which lets waitFor return.
                     os.close();
-                    p.waitFor();
 
-                    // The toast shows once the shell exits, whether or not the rm succeeded.
-                    Toast.makeText(context, "Uninstalled", Toast.LENGTH_LONG).show();
+                    // The toast shows only when su was granted and the rm succeeded.
+                    if (p.waitFor() == 0) {
+                        Toast.makeText(context, "Uninstalled", Toast.LENGTH_LONG).show();
+                    }
 
                 } catch (Throwable e) {
                     e.printStackTrace();

@@ -260,11 +260,11 @@ public class MyWidgetConfigureActivity extends BaseActivity {
                 if (i == appWidgetId) {
                     // Enable
                     Intent intentEnable = new Intent(context, MyWidgetService.class);
-                    // The timestamp action makes this intent differ from ones built earlier, so
-                    // the system creates a new PendingIntent carrying the current widget id
-                    // instead of matching an older one; FLAG_CANCEL_CURRENT cancels any that still
-                    // matches.
-                    intentEnable.setAction(Long.toString(System.currentTimeMillis()));
+                    // The timestamp and widget id action makes this intent differ from ones built
+                    // earlier or for other widgets, so the system creates a new PendingIntent
+                    // carrying the current widget id instead of matching an older one;
+                    // FLAG_CANCEL_CURRENT cancels any that still matches.
+                    intentEnable.setAction(Long.toString(System.currentTimeMillis()) + "/" + appWidgetId);
                     intentEnable.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                     // Mode values 1 to 4 are the extra that tells the four click targets apart.
                     // Request codes 1 to 4 keep the four PendingIntents separate even when their
@@ -274,21 +274,21 @@ public class MyWidgetConfigureActivity extends BaseActivity {
                     views.setOnClickPendingIntent(R.id.widget_enable_iv, onClickIntentEnable);
                     // Disable
                     Intent intentDisable = new Intent(context, MyWidgetService.class);
-                    intentDisable.setAction(Long.toString(System.currentTimeMillis()));
+                    intentDisable.setAction(Long.toString(System.currentTimeMillis()) + "/" + appWidgetId);
                     intentDisable.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                     intentDisable.putExtra("widget_button_mode", 2);
                     final PendingIntent onClickIntentDisable = PendingIntent.getService(context, 2, intentDisable, PendingIntent.FLAG_CANCEL_CURRENT);
                     views.setOnClickPendingIntent(R.id.widget_disable_iv, onClickIntentDisable);
                     // Widget layer click
                     Intent intent = new Intent(context, MyWidgetService.class);
-                    intent.setAction(Long.toString(System.currentTimeMillis()));
+                    intent.setAction(Long.toString(System.currentTimeMillis()) + "/" + appWidgetId);
                     intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                     intent.putExtra("widget_button_mode", 3);
                     final PendingIntent onClickIntent = PendingIntent.getService(context, 3, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                     views.setOnClickPendingIntent(R.id.widget_layer, onClickIntent);
                     // Widget title click
                     Intent intentCfg = new Intent(context, MyWidgetService.class);
-                    intentCfg.setAction(Long.toString(System.currentTimeMillis()));
+                    intentCfg.setAction(Long.toString(System.currentTimeMillis()) + "/" + appWidgetId);
                     intentCfg.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                     intentCfg.putExtra("widget_button_mode", 4);
                     final PendingIntent onClicIntentCfg = PendingIntent.getService(context, 4, intentCfg, PendingIntent.FLAG_CANCEL_CURRENT);

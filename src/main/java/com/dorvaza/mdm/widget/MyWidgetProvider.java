@@ -49,10 +49,10 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
                     // Enable
                     Intent intentEnable = new Intent(context, MyWidgetService.class);
-                    // The timestamp action and the request codes 1 to 4 give each click target its
-                    // own PendingIntent, and FLAG_CANCEL_CURRENT replaces a matching one so the
-                    // current widget id is carried.
-                    intentEnable.setAction(Long.toString(System.currentTimeMillis()));
+                    // The timestamp and widget id action and the request codes 1 to 4 give each
+                    // click target of each widget its own PendingIntent, and FLAG_CANCEL_CURRENT
+                    // replaces a matching one so the current widget id is carried.
+                    intentEnable.setAction(Long.toString(System.currentTimeMillis()) + "/" + appWidgetId);
                     intentEnable.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                     // Extra values 1 to 4 identify the enable, disable, layer and title targets,
                     // the same codes the configure screen uses.
@@ -61,21 +61,21 @@ public class MyWidgetProvider extends AppWidgetProvider {
                     views.setOnClickPendingIntent(R.id.widget_enable_iv, onClickIntentEnable);
                     // Disable
                     Intent intentDisable = new Intent(context, MyWidgetService.class);
-                    intentDisable.setAction(Long.toString(System.currentTimeMillis()));
+                    intentDisable.setAction(Long.toString(System.currentTimeMillis()) + "/" + appWidgetId);
                     intentDisable.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                     intentDisable.putExtra("widget_button_mode", 2);
                     final PendingIntent onClickIntentDisable = PendingIntent.getService(context, 2, intentDisable, PendingIntent.FLAG_CANCEL_CURRENT);
                     views.setOnClickPendingIntent(R.id.widget_disable_iv, onClickIntentDisable);
                     // Widget layer click
                     Intent intent = new Intent(context, MyWidgetService.class);
-                    intent.setAction(Long.toString(System.currentTimeMillis()));
+                    intent.setAction(Long.toString(System.currentTimeMillis()) + "/" + appWidgetId);
                     intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                     intent.putExtra("widget_button_mode", 3);
                     final PendingIntent onClickIntent = PendingIntent.getService(context, 3, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                     views.setOnClickPendingIntent(R.id.widget_layer, onClickIntent);
                     // Widget title click
                     Intent intentCfg = new Intent(context, MyWidgetService.class);
-                    intentCfg.setAction(Long.toString(System.currentTimeMillis()));
+                    intentCfg.setAction(Long.toString(System.currentTimeMillis()) + "/" + appWidgetId);
                     intentCfg.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                     intentCfg.putExtra("widget_button_mode", 4);
                     final PendingIntent onClicIntentCfg = PendingIntent.getService(context, 4, intentCfg, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -97,6 +97,17 @@ public class FileExplorerActivityTest extends AppTestCase {
     }
 
     @Test
+    public void goingUpToAFolderThatCannotBeListedShowsOnlyTheWayUp() {
+        ListView list = (ListView) open(0).findViewById(R.id.file_folder_lv);
+        tap(list, folder.getName());
+        tap(list, "Alpha");
+        removeFolder();
+        tap(list, "..");
+        assertEquals(Arrays.asList(".."), names(list));
+        assertTrue(folder.mkdir());
+    }
+
+    @Test
     public void withoutExtrasItCloses() {
         assertTrue(Robolectric.buildActivity(FileExplorerActivity.class).setup().get().isFinishing());
     }

@@ -14,11 +14,15 @@ import com.dorvaza.mdm.data.PreferenceStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BixbyInterceptServiceNewTest extends AppTestCase {
@@ -69,5 +73,16 @@ public class BixbyInterceptServiceNewTest extends AppTestCase {
         assertEquals("none", PreferenceStore.getInstance(app).getString("bixby_remap_package_name", ""));
         assertWentHome();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theServiceNamesItsOwnPackageAndTakesItsOverlayAwayOnDestroy() {
+        ServiceController<BixbyInterceptServiceNew> controller = Robolectric.buildService(BixbyInterceptServiceNew.class).create();
+        BixbyInterceptServiceNew service = controller.get();
+        assertEquals(app.getPackageName(), service.getPackageName());
+        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        assertEquals(1, windows.getViews().size());
+        controller.destroy();
+        assertTrue(windows.getViews().isEmpty());
     }
 }

@@ -174,6 +174,18 @@ public class WidgetTest extends AppTestCase {
         assertEquals("", prefs.getTitle(id));
     }
 
+    @Test
+    public void oneUpdateForTwoWidgetsKeepsTheFirstWidgetsTargets() {
+        int first = createWidget();
+        int second = widgets.createWidget(MyWidgetProvider.class, R.layout.widget_layout);
+        // Back-to-back updates mostly fall within one millisecond.
+        for (int round = 0; round < 10; round++) {
+            new MyWidgetProvider().onUpdate(app, AppWidgetManager.getInstance(app), new int[]{first, second});
+            widgets.getViewFor(first).findViewById(R.id.widget_disable_iv).performClick();
+            assertEquals(first, shadowOf(app).getNextStartedService().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        }
+    }
+
     private void tap(int id, int mode) {
         MyWidgetService service = Robolectric.buildService(MyWidgetService.class).create().get();
         service.onHandleIntent(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra("widget_button_mode", mode));
