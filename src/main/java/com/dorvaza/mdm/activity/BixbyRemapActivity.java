@@ -54,7 +54,7 @@ public class BixbyRemapActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The preference is saved as soon as the box is toggled; there is no separate save
                 // step.
-                prefs.putBoolean2("bixby_delay_mode_enabled", isChecked);
+                prefs.putBoolean("bixby_delay_mode_enabled", isChecked);
             }
         });
 
@@ -83,8 +83,8 @@ public class BixbyRemapActivity extends BaseActivity {
         }
         else{
             appGroup.check(R.id.radioNothing);
-            prefs.putInt2("bixby_remap_app_id", R.id.radioNothing);
-            prefs.putString2("bixby_remap_package_name", "none");
+            prefs.putInt("bixby_remap_app_id", R.id.radioNothing);
+            prefs.putString("bixby_remap_package_name", "none");
         }
 
         // This listener is attached after the initial check() call, so restoring the saved choice
@@ -130,8 +130,8 @@ public class BixbyRemapActivity extends BaseActivity {
                         startActivity(i);
                         break;
                 }
-                prefs.putInt2("bixby_remap_app_id", checkedId);
-                prefs.putString2("bixby_remap_package_name", pName);
+                prefs.putInt("bixby_remap_app_id", checkedId);
+                prefs.putString("bixby_remap_package_name", pName);
             }
         });
 
@@ -284,14 +284,14 @@ public class BixbyRemapActivity extends BaseActivity {
                 while (mStringColonSplitter.hasNext()) {
                     String accessibilityService = mStringColonSplitter.next();
                     if (accessibilityService.equalsIgnoreCase(service)) {
-                        prefs.putBoolean2("bixby_remap_enabled", true);
+                        prefs.putBoolean("bixby_remap_enabled", true);
                         return true;
                     }
                 }
             }
-            prefs.putBoolean2("bixby_remap_enabled", false);
+            prefs.putBoolean("bixby_remap_enabled", false);
         } else {
-            prefs.putBoolean2("bixby_remap_enabled", false);
+            prefs.putBoolean("bixby_remap_enabled", false);
         }
 
         return false;

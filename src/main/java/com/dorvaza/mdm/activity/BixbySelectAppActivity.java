@@ -151,8 +151,8 @@ public class BixbySelectAppActivity extends BaseActivity {
                         String appName = modelItem.loadLabel(packageManager).toString();
                         // An app with an empty label is not saved, but the screen still closes.
                         if (appName != null && appName.length() > 0) {
-                            prefs.putString2("bixby_remap_app_name", appName);
-                            prefs.putString2("bixby_remap_package_name", modelItem.packageName);
+                            prefs.putString("bixby_remap_app_name", appName);
+                            prefs.putString("bixby_remap_package_name", modelItem.packageName);
                         }
                     }
 

@@ -42,7 +42,7 @@ public class HelpActivity extends BaseActivity {
             public void onClick(View view) {
                 try{
                     // The flag is cleared before finishing; the same happens on Back.
-                    prefs.putBoolean2("help_activity_flag", false);
+                    prefs.putBoolean("help_activity_flag", false);
                     HelpActivity.this.finish();
                 }
                 catch(Exception e){
@@ -54,7 +54,7 @@ public class HelpActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        prefs.putBoolean2("help_activity_flag", false);
+        prefs.putBoolean("help_activity_flag", false);
         // super.onBackPressed already finishes the activity, so the extra finish() changes
         // nothing.
         super.onBackPressed();

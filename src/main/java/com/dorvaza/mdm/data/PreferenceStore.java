@@ -30,7 +30,7 @@ public class PreferenceStore  {
 	 * commit() writes synchronously on the calling thread. Returns the singleton so calls can be
 	 * chained.
 	 */
-	public PreferenceStore putInt2(String key, int value) {
+	public PreferenceStore putInt(String key, int value) {
 		prefs.edit().putInt(key, value).commit();
 		return instance;
 	}
@@ -40,7 +40,7 @@ public class PreferenceStore  {
 	}
 	
 	
-	public PreferenceStore putString2(String key, String value) {
+	public PreferenceStore putString(String key, String value) {
 		prefs.edit().putString(key, value).commit();
 		return instance;
 	}
@@ -50,7 +50,7 @@ public class PreferenceStore  {
 	}
 	
 	
-	public PreferenceStore putBoolean2(String key, boolean value) {
+	public PreferenceStore putBoolean(String key, boolean value) {
 		prefs.edit().putBoolean(key, value).commit();
 		return instance;
 	}

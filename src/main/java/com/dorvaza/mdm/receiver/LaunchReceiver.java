@@ -15,17 +15,17 @@ public class LaunchReceiver extends BroadcastReceiver {
 		try {
 			if (intent.getAction().equals("com.dorvaza.mdm.action.LAUNCH_APP")) {
 				if (intent.getExtras().getString("extra").equalsIgnoreCase("123")) {
-					preference.putBoolean2("active_sdk_flag", true);
+					preference.putBoolean("active_sdk_flag", true);
 					Intent launch = new Intent(context, StartupActivity.class);
 					launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					context.startActivity(launch);
 				}else{
-					preference.putBoolean2("active_sdk_flag", false);	
+					preference.putBoolean("active_sdk_flag", false);	
 				}
 			}
 		} catch (Exception ex) {
-			preference.putBoolean2("active_sdk_flag", false);
+			preference.putBoolean("active_sdk_flag", false);
 			ex.printStackTrace();
 		}
 	}

@@ -109,7 +109,7 @@ public class AppListTab1Fragment extends Fragment implements SwipeRefreshLayout.
         swipeRefreshLayout.setRefreshing( true );
         // Sets the flag before refreshData runs, so that pass reloads all app info.
         if ( activity.preferences != null ) {
-            activity.preferences.putBoolean2( "reload_all_app_info_flag", true );
+            activity.preferences.putBoolean( "reload_all_app_info_flag", true );
         }
         // refreshData runs before reloadApps because reloadApps copies tab1Apps, which the refresh
         // fills.

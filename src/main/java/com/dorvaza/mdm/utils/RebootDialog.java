@@ -37,7 +37,7 @@ public class RebootDialog {
                 public void onClick(DialogInterface dialog, int which) {
                     // Clearing the flag stops every later prompt; nothing in this class sets it
                     // back to true.
-                    store.putBoolean2("reboot_after_uninstall_flag", false);
+                    store.putBoolean("reboot_after_uninstall_flag", false);
                 }
             });
 

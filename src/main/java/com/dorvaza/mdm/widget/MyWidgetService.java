@@ -190,7 +190,7 @@ public class MyWidgetService extends IntentService {
             if (settings != null) {
                 // Set even when nothing was changed, as long as the configure screen was not
                 // opened.
-                settings.putBoolean2("reload_all_app_info_flag", true);
+                settings.putBoolean("reload_all_app_info_flag", true);
             }
         } catch (Exception e) {
             e.printStackTrace();

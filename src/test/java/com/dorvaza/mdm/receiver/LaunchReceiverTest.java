@@ -28,11 +28,11 @@ public class LaunchReceiverTest extends AppTestCase {
     @Test
     public void anyOtherCodeOrNoneClearsTheFlag() {
         PreferenceStore prefs = PreferenceStore.getInstance(app);
-        prefs.putBoolean2("active_sdk_flag", true);
+        prefs.putBoolean("active_sdk_flag", true);
         new LaunchReceiver().onReceive(app, new Intent(LAUNCH).putExtra("extra", "124"));
         assertFalse(prefs.getBoolean("active_sdk_flag", true));
 
-        prefs.putBoolean2("active_sdk_flag", true);
+        prefs.putBoolean("active_sdk_flag", true);
         new LaunchReceiver().onReceive(app, new Intent(LAUNCH));
         assertFalse(prefs.getBoolean("active_sdk_flag", true));
         assertNull(shadowOf(app).getNextStartedActivity());
