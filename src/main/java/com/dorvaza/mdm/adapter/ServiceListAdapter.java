@@ -75,7 +75,7 @@ public class ServiceListAdapter extends ArrayAdapter {
             holder.nameView.setText(record.simpleName);
             holder.packageView.setText(record.packageName);
 
-            if (record.enabled)
+            if (record.running)
                holder.runningView.setVisibility(View.VISIBLE);
             else
                holder.runningView.setVisibility(View.GONE);

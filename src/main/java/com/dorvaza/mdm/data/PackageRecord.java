@@ -1,11 +1,11 @@
 package com.dorvaza.mdm.data;
 
 /**
- * Package details plus its system and enabled flags.
+ * Component details plus whether it is disabled and whether it is running.
  */
 public class PackageRecord extends ExtendedPackageDetails {
 	
-	public boolean system;
-	public boolean enabled;
+	public boolean disabled;
+	public boolean running;
 
 }

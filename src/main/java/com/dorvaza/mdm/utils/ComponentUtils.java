@@ -3,6 +3,7 @@ package com.dorvaza.mdm.utils;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
@@ -26,39 +27,36 @@ import java.util.List;
 public class ComponentUtils {
 
     /**
-     * Lists the package's services and marks as system each one whose enabled setting is disabled.
+     * Lists the package's services and marks each one whose enabled setting is off as disabled.
      */
     public static ArrayList<PackageRecord> getComponents(Context context, String packageName) {
         ArrayList<PackageRecord> result = new ArrayList<PackageRecord>();
-        // Type 0 reads service tags only, despite the variable name.
-        List<PackageDetails> disabledDetails = ComponentUtils.readManifestComponents(context, packageName, 0);
-        for (PackageDetails component : disabledDetails) {
+        List<PackageDetails> services = ComponentUtils.readManifestComponents(context, packageName, 0);
+        for (PackageDetails component : services) {
             PackageRecord record = new PackageRecord();
             record.className = component.className;
             record.simpleName = component.simpleName;
             record.packageName = component.packageName;
-            record.system = !SuperLockState.isComponentEnabled(context, record.packageName, record.className);
+            record.disabled = !SuperLockState.isComponentEnabled(context, record.packageName, record.className);
             result.add(record);
         }
         return result;
     }
 
     /**
-     * Like getComponents, but also marks running services as enabled and sorts by simple name.
+     * Like getComponents, but also marks the running services and sorts by simple name.
      */
     public static ArrayList<PackageRecord> getComponentsWithStatus(Context context, String packageName) {
         ArrayList<PackageRecord> result = new ArrayList<PackageRecord>();
-        // The returned manager is discarded.
-        context.getPackageManager();
-        List<PackageDetails> disabledDetails = ComponentUtils.readManifestComponents(context, packageName, 0);
-        List<ActivityManager.RunningServiceInfo> runningServices = getRunningServices2(context);
-        for (PackageDetails component : disabledDetails) {
+        List<PackageDetails> services = ComponentUtils.readManifestComponents(context, packageName, 0);
+        List<ActivityManager.RunningServiceInfo> runningServices = getRunningServices(context);
+        for (PackageDetails component : services) {
             PackageRecord record = new PackageRecord();
             record.className = component.className;
             record.simpleName = component.simpleName;
             record.packageName = component.packageName;
-            record.system = !SuperLockState.isComponentEnabled(context, record.packageName, record.className);
-            record.enabled = isComponentRunning(component.packageName, component.className, runningServices);
+            record.disabled = !SuperLockState.isComponentEnabled(context, record.packageName, record.className);
+            record.running = isComponentRunning(component.packageName, component.className, runningServices);
 
             result.add(record);
         }
@@ -88,15 +86,15 @@ public class ComponentUtils {
      */
     public static ArrayList<PackageRecord> collectComponents(Context context, String packageName, List<ActivityManager.RunningServiceInfo> runningServices) {
         ArrayList<PackageRecord> result = new ArrayList<PackageRecord>();
-        List<PackageDetails> disabledDetails = ComponentUtils.readManifestComponents(context, packageName, 0);
-        for (PackageDetails component : disabledDetails) {
+        List<PackageDetails> services = ComponentUtils.readManifestComponents(context, packageName, 0);
+        for (PackageDetails component : services) {
             PackageRecord record = new PackageRecord();
             record.className = component.className;
             record.simpleName = component.simpleName;
             record.packageName = component.packageName;
-            record.enabled = ComponentUtils.isComponentRunning(component.packageName, component.className, runningServices);
+            record.running = ComponentUtils.isComponentRunning(component.packageName, component.className, runningServices);
             // Uses this class's own state check instead of SuperLockState.
-            record.system = !ComponentUtils.isComponentEnabled(context, component.packageName, component.className);
+            record.disabled = !ComponentUtils.isComponentEnabled(context, component.packageName, component.className);
             result.add(record);
         }
 
@@ -137,9 +135,8 @@ public class ComponentUtils {
             // for the fallback below.
             Resources res = new Resources(am, otherAppContext.getResources().getDisplayMetrics(), null);
             for (int eventType = xml.next(); eventType != XmlPullParser.END_DOCUMENT; eventType = xml.next()) {
-                // Event type 2 is START_TAG; type picks which tag counts: 0 service, 1 receiver, 2
-                // activity.
-                if ((eventType == 2)
+                // type picks which tag counts: 0 service, 1 receiver, 2 activity.
+                if ((eventType == XmlPullParser.START_TAG)
                     && (((type == 0)
                     && (xml.getName().equals("service")))
                     || ((type == 1)
@@ -203,7 +200,7 @@ public class ComponentUtils {
         return components;
     }
 
-    public static List<ActivityManager.RunningServiceInfo> getRunningServices2(Context context) {
+    public static List<ActivityManager.RunningServiceInfo> getRunningServices(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE asks for every running service, not just a first batch.
         return manager.getRunningServices(Integer.MAX_VALUE);
@@ -212,8 +209,8 @@ public class ComponentUtils {
     public static boolean isComponentEnabled(Context context, String packageName, String componentName) {
         ComponentName component = new ComponentName(packageName, componentName);
         int state = context.getPackageManager().getComponentEnabledSetting(component);
-        // 0 (default) and 1 (enabled) count as enabled; 2 and above are the disabled states.
-        return state <= 1;
+        // Default and enabled count as enabled; the states above them are the disabled ones.
+        return state <= PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
     }
 
     /**
@@ -237,7 +234,7 @@ public class ComponentUtils {
     public static ArrayList<String> getRunningPackageNames(Context context) {
         ArrayList<String> runningList = new ArrayList<String>();
         try {
-            List<ActivityManager.RunningServiceInfo> runningServices = getRunningServices2(context);
+            List<ActivityManager.RunningServiceInfo> runningServices = getRunningServices(context);
             for (ActivityManager.RunningServiceInfo runningService : runningServices) {
                 String packageName = runningService.service.getPackageName();
                 if (packageName != null) {
