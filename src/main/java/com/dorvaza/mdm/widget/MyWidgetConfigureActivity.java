@@ -50,7 +50,7 @@ import com.dorvaza.mdm.configs.SuperLockState;
 import com.dorvaza.mdm.data.AppListItem;
 import com.dorvaza.mdm.data.BloatwareList;
 import com.dorvaza.mdm.data.PackageDescriptions;
-import com.dorvaza.mdm.data.PackageDescriptions2;
+import com.dorvaza.mdm.data.PackageDescriptionOverrides;
 import com.dorvaza.mdm.data.PackageListRow;
 import com.dorvaza.mdm.data.PackageWidgetPrefs;
 import com.dorvaza.mdm.data.SystemPackages;
@@ -522,7 +522,7 @@ public class MyWidgetConfigureActivity extends BaseActivity {
 
     /**
      * Finds the first item in allApps whose package name matches, ignoring case, and returns a new
-     * row for it, or null when nothing matches. A non-null description from PackageDescriptions2
+     * row for it, or null when nothing matches. A non-null description from PackageDescriptionOverrides
      * wins over the one from PackageDescriptions. The row gets rank 3 when the same package is in
      * systemApps, which showPackageDetail turns into a warning. loadApps must have filled allApps
      * and systemApps first.
@@ -548,7 +548,7 @@ public class MyWidgetConfigureActivity extends BaseActivity {
                 row.setSummary(packageName);
                 row.setIcon(app.getIcon());
                 String desc = PackageDescriptions.getDescription(packageName);
-                String desc2 = PackageDescriptions2.getDescription(packageName);
+                String desc2 = PackageDescriptionOverrides.getDescription(packageName);
                 if (desc2 != null) {
                     desc = desc2;
                 }

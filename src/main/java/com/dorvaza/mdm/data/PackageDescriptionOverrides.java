@@ -5,9 +5,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Read-only lookup of notes for specific package names.
+ * Read-only lookup of notes for specific package names. Where a package has a note here, the
+ * screens show it in place of its text in PackageDescriptions.
  */
-public class PackageDescriptions2 {
+public class PackageDescriptionOverrides {
 	
 	private static final Map<String, String> descriptions;
 	
