@@ -170,9 +170,7 @@ public class BixbyRemapActivity extends BaseActivity {
      * accessibility service state, and returns that state.
      */
     private boolean refreshState(){
-        boolean enabled = false;
-
-        enabled = isServiceEnabled();
+        boolean enabled = isServiceEnabled();
 
         if (enabled){
             // Context.getDrawable exists from API 21; older versions use the deprecated

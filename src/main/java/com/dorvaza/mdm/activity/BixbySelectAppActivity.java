@@ -230,11 +230,10 @@ public class BixbySelectAppActivity extends BaseActivity {
                 try {
                     // Sorting is by lowercased label. If sorting fails, the list stays unsorted
                     // but is still shown.
-                    Collections.sort(filteredApps, new Comparator<Object>() {
+                    Collections.sort(filteredApps, new Comparator<ApplicationInfo>() {
                         @Override
-                        public int compare(Object a, Object b) {
-                            return compareByLabel((ApplicationInfo) a,
-                                    (ApplicationInfo) b);
+                        public int compare(ApplicationInfo a, ApplicationInfo b) {
+                            return compareByLabel(a, b);
                         }
 
                         public int compareByLabel(ApplicationInfo a, ApplicationInfo b) {

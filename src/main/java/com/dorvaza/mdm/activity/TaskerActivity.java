@@ -358,7 +358,7 @@ public final class TaskerActivity extends AbstractPluginActivity
                     SimpleAppItem customAppEntry = new SimpleAppItem();
                     packageName = packageInfo.packageName;
                     customAppEntry.setPackageName(packageName);
-                    customAppEntry.setName("" +  packageInfo.loadLabel(pm).toString());
+                    customAppEntry.setName(packageInfo.loadLabel(pm).toString());
                     allApps.add(customAppEntry);
             	}
             }
@@ -370,10 +370,10 @@ public final class TaskerActivity extends AbstractPluginActivity
         try {
             // Sorted by label without regard to case. If the sort fails, the unsorted list is
             // still returned.
-            Collections.sort(allApps, new Comparator() {
+            Collections.sort(allApps, new Comparator<SimpleAppItem>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    return compareByName((SimpleAppItem) o1, (SimpleAppItem) o2);
+                public int compare(SimpleAppItem o1, SimpleAppItem o2) {
+                    return compareByName(o1, o2);
                 }
                 
                 public int compareByName(final SimpleAppItem app1, final SimpleAppItem app2) {

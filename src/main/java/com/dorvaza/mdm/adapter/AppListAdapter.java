@@ -108,13 +108,11 @@ public class AppListAdapter extends ArrayAdapter {
             }
             // The listener is reattached on every bind so it captures this row's position, not the
             // position of an earlier item in a recycled view.
-            final ViewHolder viewHolder2 = viewHolder;
             viewHolder.checkBox.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{
-                        SimpleAppItem localSimpleAppItem = (SimpleAppItem) AppListAdapter.this.entries
-                                .get(position);
+                        SimpleAppItem localSimpleAppItem = AppListAdapter.this.entries.get(position);
 
                         // Mirror the checked state onto the matching entry of the full app list
                         Iterator<SimpleAppItem> localIterator = TaskerActivity.allApps.iterator();
@@ -123,8 +121,8 @@ public class AppListAdapter extends ArrayAdapter {
                             // Package names match case-insensitively, and only the first match in
                             // allApps is updated.
                             if (localSimpleAppItem.getPackageName().equalsIgnoreCase(appItem.getPackageName())){
-                                appItem.setEnabled(viewHolder2.checkBox.isChecked());
-                                localSimpleAppItem.setEnabled(viewHolder2.checkBox.isChecked());
+                                appItem.setEnabled(viewHolder.checkBox.isChecked());
+                                localSimpleAppItem.setEnabled(viewHolder.checkBox.isChecked());
                                 break;
                             }
                         }

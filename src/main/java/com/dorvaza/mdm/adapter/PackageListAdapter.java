@@ -113,7 +113,7 @@ public class PackageListAdapter extends ArrayAdapter {
                 @Override
                 public void onClick(View v) {
                     try {
-                        AppListItem appinfo = (AppListItem) packages.get(position);
+                        AppListItem appinfo = packages.get(position);
                         boolean visible = boundHolder.checkBox.isChecked();
                         // Checked means the user asked to disable the package. The state is read
                         // back afterwards, and the toast reports what actually happened, not what
@@ -131,7 +131,7 @@ public class PackageListAdapter extends ArrayAdapter {
                                         .show();
                                 // If the package is still enabled the disable failed, so the
                                 // checkbox is flipped back to match the real state.
-                                boundHolder.checkBox.setChecked((visible) ? false : true);
+                                boundHolder.checkBox.setChecked(!visible);
                             }
                         } else {
                             SuperLockState.enablePackage(context, appinfo.getPackageName());
@@ -152,7 +152,7 @@ public class PackageListAdapter extends ArrayAdapter {
                                         .show();
                                 // The enable failed, so the box is checked again. The toast reuses
                                 // the disable-error text.
-                                boundHolder.checkBox.setChecked((visible) ? false : true);
+                                boundHolder.checkBox.setChecked(!visible);
                             }
                         }
 
@@ -177,7 +177,7 @@ public class PackageListAdapter extends ArrayAdapter {
                 @Override
                 public void onClick(View view) {
                     try {
-                        AppListItem appinfo = (AppListItem) packages.get(position);
+                        AppListItem appinfo = packages.get(position);
                         if (favorites.isFavorite(context, appinfo.getPackageName())) {
                             favorites.removeFavorite(context, appinfo.getPackageName());
                             boundHolder.favoriteIcon
@@ -278,8 +278,8 @@ public class PackageListAdapter extends ArrayAdapter {
                             if (MainActivity.ramUsageByPackage.containsKey(info.getPackageName())) {
                                 // Bytes to MB: 52428800 / 1024 / 1024 = 50.0, shown as "50.0 MB
                                 // RAM".
-                                info.setRamUsage((double) ((Long) MainActivity.ramUsageByPackage.get(info
-                                        .getPackageName()) / 1024.0d / 1024.0d));
+                                info.setRamUsage(MainActivity.ramUsageByPackage.get(info
+                                        .getPackageName()) / 1024.0d / 1024.0d);
                             }
                         } else {
                             info.setState(2);
@@ -294,8 +294,8 @@ public class PackageListAdapter extends ArrayAdapter {
                     }
                 } else if (info.getState() == 1) {
                     if (MainActivity.ramUsageByPackage.containsKey(info.getPackageName())) {
-                        info.setRamUsage((double) ((Long) MainActivity.ramUsageByPackage.get(info
-                                .getPackageName()) / 1024.0d / 1024.0d));
+                        info.setRamUsage(MainActivity.ramUsageByPackage.get(info
+                                .getPackageName()) / 1024.0d / 1024.0d);
                     }
                 }
 

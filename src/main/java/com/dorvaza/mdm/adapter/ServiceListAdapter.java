@@ -101,7 +101,7 @@ public class ServiceListAdapter extends ArrayAdapter {
                      Toast.makeText(context,
                               context.getString(R.string.warning_require_root_permission),
                               Toast.LENGTH_LONG).show();
-                     holder.enableSwitch.setChecked((isChecked) ? false : true);
+                     holder.enableSwitch.setChecked(!isChecked);
                   } else {
                      if (!isChecked) {
                         // The state is read back after the change; if the service is still
@@ -120,8 +120,7 @@ public class ServiceListAdapter extends ArrayAdapter {
                                     Toast.LENGTH_LONG).show();
                            // Resetting the switch calls this listener again with the opposite
                            // value, which can attempt the reverse change.
-                           holder.enableSwitch
-                                    .setChecked((isChecked) ? false : true);
+                           holder.enableSwitch.setChecked(!isChecked);
                         }
                      } else {
                         SuperLockState.setServiceEnabled(context, record.className, record.packageName,
@@ -134,8 +133,7 @@ public class ServiceListAdapter extends ArrayAdapter {
                                              + record.simpleName, Toast.LENGTH_LONG)
                                     .show();
                         } else {
-                           holder.enableSwitch
-                                    .setChecked((isChecked) ? false : true);
+                           holder.enableSwitch.setChecked(!isChecked);
                            Toast.makeText(context,
                                     context.getString(R.string.service_error)
                                              + record.simpleName, Toast.LENGTH_LONG)

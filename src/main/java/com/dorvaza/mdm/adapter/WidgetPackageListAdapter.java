@@ -100,7 +100,7 @@ public class WidgetPackageListAdapter extends ArrayAdapter {
 				@Override
 				public void onClick(View v) {
 					try {
-						AppListItem appinfo = (AppListItem) packages.get(position);
+						AppListItem appinfo = packages.get(position);
 						boolean visible = boundHolder.checkBox.isChecked();
 						if (visible) {
 							boolean isPackageExisited =

@@ -26,9 +26,8 @@ public class FileExplorerActivity extends BaseActivity {
 	private TextView selectFolderView;
 
 	public boolean isXmlFile(String file) {
-		boolean flagValue = false;
 		if (file == null || file.length() == 0) {
-			return flagValue;
+			return false;
 		}
 		int pos = file.lastIndexOf('.');
 		if (pos > 0) {
@@ -38,7 +37,7 @@ public class FileExplorerActivity extends BaseActivity {
 				return true;
 			}
 		}
-		return flagValue;
+		return false;
 	}
 
 	private void loadDirectory(File f) {

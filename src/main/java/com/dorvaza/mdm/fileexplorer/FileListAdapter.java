@@ -31,7 +31,7 @@ public class FileListAdapter extends ArrayAdapter {
 	}
 
 	public FileEntry getEntry(int i) {
-		return (FileEntry) entries.get(i);
+		return entries.get(i);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

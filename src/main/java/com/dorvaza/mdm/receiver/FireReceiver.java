@@ -27,8 +27,7 @@ public final class FireReceiver extends AbstractPluginSettingReceiver {
 	@Override
 	protected void firePluginSetting(@NonNull final Context context, @NonNull final Bundle bundle) {
 		final int tag = TaskerBundles.getTaskerKey(bundle);
-		ArrayList<String> packageSet = null;
-		packageSet = TaskerBundles.getTaskerPackages(bundle);
+		ArrayList<String> packageSet = TaskerBundles.getTaskerPackages(bundle);
 		AppActions.determineUninstallMode(context);
 		try {
 			if (tag == 1) {

@@ -81,8 +81,7 @@ public final class TaskerBundles
      */
     public static ArrayList<String> getTaskerPackages(Bundle bundle)
 	{
-        ArrayList<String> packages = bundle.getStringArrayList("com.dorvaza.mdm.tasker.packages");
-        return packages;
+        return bundle.getStringArrayList("com.dorvaza.mdm.tasker.packages");
 	}
 
     /**
@@ -90,7 +89,6 @@ public final class TaskerBundles
      */
     public static int getTaskerKey(Bundle bundle)
 	{
-        int key = bundle.getInt("com.dorvaza.mdm.tasker.key");
-        return key;
+        return bundle.getInt("com.dorvaza.mdm.tasker.key");
 	}
 }

@@ -321,7 +321,7 @@ public class MyWidgetConfigureActivity extends BaseActivity {
                     AppListItem item = new AppListItem();
                     item.setPackageName(appInfo.packageName);
                     CharSequence label = appInfo.loadLabel(packageManager);
-                    item.setName("" + label.toString());
+                    item.setName(label.toString());
                     item.setLabel(item.getName());
                     // The raw ApplicationInfo flags are stored as the item's id; filterUserApps
                     // and filterSystemApps later test the FLAG_SYSTEM bit of this value.
@@ -475,10 +475,10 @@ public class MyWidgetConfigureActivity extends BaseActivity {
                 }
             }
             if (row.getRowTitle() != null) {
-                ((TextView) dialogView.findViewById(R.id.dt_app_name)).setText("" + row.getRowTitle());
+                ((TextView) dialogView.findViewById(R.id.dt_app_name)).setText(row.getRowTitle());
             }
             if (row.getSummary() != null) {
-                ((TextView) dialogView.findViewById(R.id.dt_package_name)).setText("" + row.getSummary());
+                ((TextView) dialogView.findViewById(R.id.dt_package_name)).setText(row.getSummary());
             }
 
             String desc = row.getRowLabel();
@@ -490,7 +490,7 @@ public class MyWidgetConfigureActivity extends BaseActivity {
                     desc = "This is System package, be careful to disable this package";
                 }
             }
-            ((TextView) dialogView.findViewById(R.id.dt_package_description)).setText("" + desc);
+            ((TextView) dialogView.findViewById(R.id.dt_package_description)).setText(desc);
 
             Button googleItBT = (Button) dialogView.findViewById(R.id.google_it_bt);
             googleItBT.setOnClickListener(new View.OnClickListener() {
@@ -531,15 +531,11 @@ public class MyWidgetConfigureActivity extends BaseActivity {
         PackageListRow row = null;
         AppListItem app = null;
 
-        int index = 0;
         for (AppListItem item : allApps) {
             if (item.getPackageName().equalsIgnoreCase(packageName)) {
-                // index counts the loop steps, so allApps.get(index) is the same item as the loop
-                // variable.
-                app = allApps.get(index);
+                app = item;
                 break;
             }
-            index++;
         }
         if (app != null) {
             row = new PackageListRow();
@@ -653,7 +649,6 @@ public class MyWidgetConfigureActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         searchView.setOnQueryTextListener(queryListener);
         return super.onOptionsItemSelected(item);
     }
