@@ -175,7 +175,7 @@ public class BixbyRemapActivity extends BaseActivity {
         if (enabled){
             // Context.getDrawable exists from API 21; older versions use the deprecated
             // Resources.getDrawable.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 switchIcon.setImageDrawable(getApplicationContext().getDrawable(R.drawable.toggle_on));
             }
             else {
@@ -191,7 +191,7 @@ public class BixbyRemapActivity extends BaseActivity {
             }
         }
         else{
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 switchIcon.setImageDrawable(getApplicationContext().getDrawable(R.drawable.toggle_off));
             }
             else {

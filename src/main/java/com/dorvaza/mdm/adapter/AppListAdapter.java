@@ -155,7 +155,7 @@ public class AppListAdapter extends ArrayAdapter {
                     }
 
                     if (drawable != null) {
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             viewHolder.iconView.setBackgroundDrawable(drawable);
                         }
                         else {

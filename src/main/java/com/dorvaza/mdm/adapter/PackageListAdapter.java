@@ -255,7 +255,7 @@ public class PackageListAdapter extends ArrayAdapter {
                     if (icon != null) {
                         // View.setBackground exists only from API 16; older devices use the
                         // deprecated setBackgroundDrawable.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             boundHolder.icon.setBackgroundDrawable(icon);
                         } else {
                             boundHolder.icon.setBackground(icon);

@@ -166,7 +166,7 @@ public class WidgetPackageListAdapter extends ArrayAdapter {
 
 					if (icon != null) {
 						// setBackground needs API 16; older devices use setBackgroundDrawable.
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							boundHolder.icon.setBackgroundDrawable(icon);
 						} else {
 							boundHolder.icon.setBackground(icon);

@@ -15,7 +15,7 @@ import java.util.List;
 public class BloatwareStore {
 	
 	public void saveBloatware(Context context, List<String> arrayList) {
-		SharedPreferences preferences = context.getSharedPreferences("Bloatware_List", 0);
+		SharedPreferences preferences = context.getSharedPreferences("Bloatware_List", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		Gson gson = new Gson();
 		String json = gson.toJson(arrayList);
@@ -52,7 +52,7 @@ public class BloatwareStore {
 	 * ArrayList that the caller may modify.
 	 */
 	public ArrayList<String> getBloatware(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("Bloatware_List", 0);
+		SharedPreferences preferences = context.getSharedPreferences("Bloatware_List", Context.MODE_PRIVATE);
 		
 		ArrayList<String> bloatwareArray = null;
 		if(preferences.contains("bloatware")) {

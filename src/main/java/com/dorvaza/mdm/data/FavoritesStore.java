@@ -16,7 +16,7 @@ import java.util.List;
 public class FavoritesStore {
 	
 	public void saveFavorites(Context context, List<String> arrayList) {
-		SharedPreferences preferences = context.getSharedPreferences("Package_Favorites", 0);
+		SharedPreferences preferences = context.getSharedPreferences("Package_Favorites", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		Gson gson = new Gson();
 		String json = gson.toJson(arrayList);
@@ -58,7 +58,7 @@ public class FavoritesStore {
 	 * has been saved.
 	 */
 	public ArrayList<String> getFavorites(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("Package_Favorites", 0);
+		SharedPreferences preferences = context.getSharedPreferences("Package_Favorites", Context.MODE_PRIVATE);
 		
 		ArrayList<String> favoriteArray = null;
 		if(preferences.contains("favorite")) {

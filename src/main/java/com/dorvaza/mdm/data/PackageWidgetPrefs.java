@@ -31,7 +31,7 @@ public class PackageWidgetPrefs {
 	
 	private PackageWidgetPrefs(Context context) {
 		super();
-		prefs = context.getSharedPreferences(prefsName, 0);
+		prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 	}
 	
 	public static PackageWidgetPrefs getInstance(Context context) {

@@ -296,7 +296,7 @@ public class BixbyInterceptServiceNew extends AccessibilityService {
 				break;
 			case 3: {
 
-				Intent intent = new Intent("android.intent.action.ASSIST");
+				Intent intent = new Intent(Intent.ACTION_ASSIST);
 				startActivity(intent);
 			}
 				break;

@@ -16,7 +16,7 @@ public class DeviceOwnerChecker {
         try {
 
             // Owner APIs exist only from API 21; older devices always report false.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return false;
             }
             DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);

@@ -468,7 +468,7 @@ public class MyWidgetConfigureActivity extends BaseActivity {
             if (appIcon != null) {
                 // setBackground exists only from API 16, so older devices use the deprecated
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     ((ImageView) dialogView.findViewById(R.id.dt_app_icon)).setBackgroundDrawable(appIcon);
                 } else {
                     ((ImageView) dialogView.findViewById(R.id.dt_app_icon)).setBackground(appIcon);
