@@ -244,8 +244,8 @@ public class BixbySelectAppActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }

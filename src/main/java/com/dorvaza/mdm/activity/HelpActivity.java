@@ -36,8 +36,8 @@ public class HelpActivity extends BaseActivity {
             }
         });
 
-        Button sleepModeBt = (Button) this.findViewById(R.id.okie_bt);
-        sleepModeBt.setOnClickListener(new View.OnClickListener() {
+        Button okButton = (Button) this.findViewById(R.id.okie_bt);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try{

@@ -56,32 +56,32 @@ public final class TaskerActivity extends AbstractPluginActivity
     @NonNull
     public String getResultBlurb(@NonNull Bundle bundle) 
     {
-    	String simpleName = "";
+    	String blurb = "";
     	ArrayList<String> packages = TaskerBundles.getTaskerPackages(bundle);
     	int key = TaskerBundles.getTaskerKey(bundle);
     	
     	if (key == 1) {
-    		simpleName = getString(R.string.tasker_enable_blurb, packages.size());
+    		blurb = getString(R.string.tasker_enable_blurb, packages.size());
         }
         else if (key == 2) {
-        	 simpleName = getString(R.string.tasker_disable_blurb, packages.size());
+        	 blurb = getString(R.string.tasker_disable_blurb, packages.size());
         }
         else if (key == 3) {
-        	simpleName = getString(R.string.tasker_force_stop_blurb, packages.size());
+        	blurb = getString(R.string.tasker_force_stop_blurb, packages.size());
         }
         else if (key == 4) {
-        	simpleName = getString(R.string.tasker_clear_data_blurb, packages.size());
+        	blurb = getString(R.string.tasker_clear_data_blurb, packages.size());
         }
     	
 		int maxBlurbLength = getResources().getInteger(R.integer.com_twofortyfouram_locale_sdk_client_maximum_blurb_length);
 		
 		// Cut to the host's maximum blurb length so the blurb is never rejected as too long.
-		if (simpleName.length() > maxBlurbLength)
+		if (blurb.length() > maxBlurbLength)
         {
-            simpleName = simpleName.substring(0, maxBlurbLength);
+            blurb = blurb.substring(0, maxBlurbLength);
         }
         
-		return simpleName;
+		return blurb;
     }
 
     @Override
@@ -351,14 +351,14 @@ public final class TaskerActivity extends AbstractPluginActivity
     	
     	// System packages are filtered out by process name. An item that throws is skipped rather
     	// than stopping the whole load.
-    	for (ApplicationInfo packageInfo : applications) {
+    	for (ApplicationInfo appInfo : applications) {
             try {
             	
-            	if (!SystemPackages.isSystemPackage(packageInfo.processName)) {
+            	if (!SystemPackages.isSystemPackage(appInfo.processName)) {
                     SimpleAppItem customAppEntry = new SimpleAppItem();
-                    packageName = packageInfo.packageName;
+                    packageName = appInfo.packageName;
                     customAppEntry.setPackageName(packageName);
-                    customAppEntry.setName(packageInfo.loadLabel(pm).toString());
+                    customAppEntry.setName(appInfo.loadLabel(pm).toString());
                     allApps.add(customAppEntry);
             	}
             }

@@ -112,17 +112,17 @@ public class AppListAdapter extends ArrayAdapter {
                 @Override
                 public void onClick(View v) {
                     try{
-                        SimpleAppItem localSimpleAppItem = AppListAdapter.this.entries.get(position);
+                        SimpleAppItem tappedItem = AppListAdapter.this.entries.get(position);
 
                         // Mirror the checked state onto the matching entry of the full app list
-                        Iterator<SimpleAppItem> localIterator = TaskerActivity.allApps.iterator();
-                        while(localIterator.hasNext()) {
-                            SimpleAppItem appItem = localIterator.next();
+                        Iterator<SimpleAppItem> allAppsIterator = TaskerActivity.allApps.iterator();
+                        while(allAppsIterator.hasNext()) {
+                            SimpleAppItem appItem = allAppsIterator.next();
                             // Package names match case-insensitively, and only the first match in
                             // allApps is updated.
-                            if (localSimpleAppItem.getPackageName().equalsIgnoreCase(appItem.getPackageName())){
+                            if (tappedItem.getPackageName().equalsIgnoreCase(appItem.getPackageName())){
                                 appItem.setEnabled(viewHolder.checkBox.isChecked());
-                                localSimpleAppItem.setEnabled(viewHolder.checkBox.isChecked());
+                                tappedItem.setEnabled(viewHolder.checkBox.isChecked());
                                 break;
                             }
                         }
@@ -197,12 +197,12 @@ public class AppListAdapter extends ArrayAdapter {
      */
     public void setCheckedForPackages(ArrayList<String> packageNames, boolean isChecked){
         if (entries != null){
-            Iterator<String>localIterator = packageNames.iterator();
-            while(localIterator.hasNext()) {
-                String pkgName = localIterator.next();
-                Iterator<SimpleAppItem> localSimpleAppIterator = entries.iterator();
-                while(localSimpleAppIterator.hasNext()) {
-                    SimpleAppItem appItem = localSimpleAppIterator.next();
+            Iterator<String>nameIterator = packageNames.iterator();
+            while(nameIterator.hasNext()) {
+                String pkgName = nameIterator.next();
+                Iterator<SimpleAppItem> entryIterator = entries.iterator();
+                while(entryIterator.hasNext()) {
+                    SimpleAppItem appItem = entryIterator.next();
                     if (appItem.getPackageName().equalsIgnoreCase(pkgName)){
                         appItem.setEnabled(isChecked);
                     }

@@ -114,11 +114,11 @@ public class PackageListAdapter extends ArrayAdapter {
                 public void onClick(View v) {
                     try {
                         AppListItem appinfo = packages.get(position);
-                        boolean visible = boundHolder.checkBox.isChecked();
+                        boolean checked = boundHolder.checkBox.isChecked();
                         // Checked means the user asked to disable the package. The state is read
                         // back afterwards, and the toast reports what actually happened, not what
                         // was asked.
-                        if (visible) {
+                        if (checked) {
                             SuperLockState.disablePackage(context, appinfo.getPackageName());
                             boolean isPackageEnabled = SuperLockState.isPackageEnabled(context, appinfo.getPackageName());
                             if (!isPackageEnabled) {
@@ -131,7 +131,7 @@ public class PackageListAdapter extends ArrayAdapter {
                                         .show();
                                 // If the package is still enabled the disable failed, so the
                                 // checkbox is flipped back to match the real state.
-                                boundHolder.checkBox.setChecked(!visible);
+                                boundHolder.checkBox.setChecked(!checked);
                             }
                         } else {
                             SuperLockState.enablePackage(context, appinfo.getPackageName());
@@ -152,7 +152,7 @@ public class PackageListAdapter extends ArrayAdapter {
                                         .show();
                                 // The enable failed, so the box is checked again. The toast reuses
                                 // the disable-error text.
-                                boundHolder.checkBox.setChecked(!visible);
+                                boundHolder.checkBox.setChecked(!checked);
                             }
                         }
 

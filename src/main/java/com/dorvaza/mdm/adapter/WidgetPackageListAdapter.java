@@ -30,7 +30,7 @@ public class WidgetPackageListAdapter extends ArrayAdapter {
 	private final Context context;
 	private List<AppListItem> packages;
 	private Handler handler;
-	private PackageWidgetPrefs favorites;
+	private PackageWidgetPrefs settings;
 	private PackageManager packageManager;
 
 	@Override
@@ -46,7 +46,7 @@ public class WidgetPackageListAdapter extends ArrayAdapter {
 		this.handler = handler;
 		// Uses the shared PackageWidgetPrefs instance, so changes made here are seen by any other
 		// user of that instance.
-		favorites = PackageWidgetPrefs.getInstance(context);
+		settings = PackageWidgetPrefs.getInstance(context);
 
 		packageManager = context.getPackageManager();
 	}
@@ -101,20 +101,20 @@ public class WidgetPackageListAdapter extends ArrayAdapter {
 				public void onClick(View v) {
 					try {
 						AppListItem appinfo = packages.get(position);
-						boolean visible = boundHolder.checkBox.isChecked();
-						if (visible) {
-							boolean isPackageExisited =
-									favorites
+						boolean checked = boundHolder.checkBox.isChecked();
+						if (checked) {
+							boolean isPackageExisted =
+									settings
 											.containsPackage(MyWidgetConfigureActivity.appWidgetId,
 													appinfo.getPackageName());
 							// Checks before adding so a second check does not store the same
 							// package twice.
-							if (!isPackageExisited) {
-								favorites.addPackage(MyWidgetConfigureActivity.appWidgetId, appinfo.getPackageName());
+							if (!isPackageExisted) {
+								settings.addPackage(MyWidgetConfigureActivity.appWidgetId, appinfo.getPackageName());
 							}
 							boundHolder.status.setVisibility(View.VISIBLE);
 						} else {
-							favorites.removePackage(MyWidgetConfigureActivity.appWidgetId, appinfo.getPackageName());
+							settings.removePackage(MyWidgetConfigureActivity.appWidgetId, appinfo.getPackageName());
 							boundHolder.status.setVisibility(View.GONE);
 						}
 						// Message 9 is sent whether the package was added or removed.
@@ -135,7 +135,7 @@ public class WidgetPackageListAdapter extends ArrayAdapter {
 				}
 
 				boolean isPackageExisted =
-						favorites.containsPackage(MyWidgetConfigureActivity.appWidgetId,
+						settings.containsPackage(MyWidgetConfigureActivity.appWidgetId,
 								info.getPackageName());
 				// Check state and status visibility are both reset on every bind so recycled rows
 				// don't keep stale values.
@@ -181,7 +181,7 @@ public class WidgetPackageListAdapter extends ArrayAdapter {
 
 				// This repeats the membership check above and sets the same check state again.
 				boolean isChecked =
-						favorites.containsPackage(MyWidgetConfigureActivity.appWidgetId,
+						settings.containsPackage(MyWidgetConfigureActivity.appWidgetId,
 								info.getPackageName());
 				boundHolder.checkBox.setChecked(isChecked);
 			}

@@ -48,7 +48,7 @@ public class FileExplorerActivity extends BaseActivity {
 		}
 		this.setTitle("Current Dir: " + f.getName());
 		List<FileEntry> dirs = new ArrayList<FileEntry>();
-		List<FileEntry> files1 = new ArrayList<FileEntry>();
+		List<FileEntry> xmlFiles = new ArrayList<FileEntry>();
 
 		for (File file : files) {
 			try {
@@ -60,23 +60,23 @@ public class FileExplorerActivity extends BaseActivity {
 				String date_modify = formater.format(lastModDate);
 
 				if (file.isDirectory()) {
-					File[] fbuf = file.listFiles();
-					if (fbuf != null) {
-						int buf = fbuf.length;
-						String num_item = String.valueOf(buf);
-						if (buf == 1) {
-							num_item = num_item + " item";
+					File[] children = file.listFiles();
+					if (children != null) {
+						int count = children.length;
+						String itemCount = String.valueOf(count);
+						if (count == 1) {
+							itemCount = itemCount + " item";
 						} else {
-							num_item = num_item + " items";
+							itemCount = itemCount + " items";
 						}
-						dirs.add(new FileEntry(file.getName(), num_item, date_modify, file.getAbsolutePath(),
+						dirs.add(new FileEntry(file.getName(), itemCount, date_modify, file.getAbsolutePath(),
 								"directory_icon"));
 					} else {
 						continue;
 					}
 				} else {
 					if (isXmlFile(file.getName()))
-						files1.add(new FileEntry(file.getName(), file.length() + " Byte", date_modify,
+						xmlFiles.add(new FileEntry(file.getName(), file.length() + " Byte", date_modify,
 								file.getAbsolutePath(), "file_icon"));
 				}
 			} catch (Exception e) {
@@ -91,13 +91,13 @@ public class FileExplorerActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		try {
-			Collections.sort(files1);
+			Collections.sort(xmlFiles);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		if (files1 != null) {
-			dirs.addAll(files1);
+		if (xmlFiles != null) {
+			dirs.addAll(xmlFiles);
 		}
 
 		if (!f.getName().equalsIgnoreCase("sdcard")) {

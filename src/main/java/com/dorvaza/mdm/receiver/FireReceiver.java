@@ -26,12 +26,12 @@ public final class FireReceiver extends AbstractPluginSettingReceiver {
 
 	@Override
 	protected void firePluginSetting(@NonNull final Context context, @NonNull final Bundle bundle) {
-		final int tag = TaskerBundles.getTaskerKey(bundle);
-		ArrayList<String> packageSet = TaskerBundles.getTaskerPackages(bundle);
+		final int action = TaskerBundles.getTaskerKey(bundle);
+		ArrayList<String> packages = TaskerBundles.getTaskerPackages(bundle);
 		AppActions.determineUninstallMode(context);
 		try {
-			if (tag == 1) {
-				Iterator<String> packageIter = packageSet.iterator();
+			if (action == 1) {
+				Iterator<String> packageIter = packages.iterator();
 				while (packageIter.hasNext()) {
 					try {
 						SuperLockState.enableApp(context, packageIter.next());
@@ -39,8 +39,8 @@ public final class FireReceiver extends AbstractPluginSettingReceiver {
 						e.printStackTrace();
 					}
 				}
-			} else if (tag == 2) {
-				Iterator<String> packageIter = packageSet.iterator();
+			} else if (action == 2) {
+				Iterator<String> packageIter = packages.iterator();
 				while (packageIter.hasNext()) {
 					try {
 						SuperLockState.disableApp(context, packageIter.next());
@@ -48,8 +48,8 @@ public final class FireReceiver extends AbstractPluginSettingReceiver {
 						e.printStackTrace();
 					}
 				}
-			} else if (tag == 3) {
-				Iterator<String> packageIter = packageSet.iterator();
+			} else if (action == 3) {
+				Iterator<String> packageIter = packages.iterator();
 				while (packageIter.hasNext()) {
 					try {
 						SuperLockState.stopApplication(packageIter.next());
@@ -57,8 +57,8 @@ public final class FireReceiver extends AbstractPluginSettingReceiver {
 						e.printStackTrace();
 					}
 				}
-			} else if (tag == 4) {
-				Iterator<String> packageIter = packageSet.iterator();
+			} else if (action == 4) {
+				Iterator<String> packageIter = packages.iterator();
 				while (packageIter.hasNext()) {
 					String packageName = packageIter.next();
 					try {

@@ -311,9 +311,9 @@ public class BixbyInterceptServiceNew extends AccessibilityService {
 		}
 	}
 
-	private boolean launchPackage(Context context, String str) {
+	private boolean launchPackage(Context context, String packageName) {
 		try {
-			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(str);
+			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
 			if (launchIntent != null) {
 				launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -31,7 +31,7 @@ public class AppListTab3Fragment extends Fragment implements SwipeRefreshLayout.
     private PackageListAdapter adapter;
     private ListView listView = null;
     private List< AppListItem > apps;
-    private FavoritesStore dataManager;
+    private FavoritesStore favorites;
     private SwipeRefreshLayout swipeRefreshLayout;
 
     /**
@@ -63,7 +63,7 @@ public class AppListTab3Fragment extends Fragment implements SwipeRefreshLayout.
         // Kept for the click handler, onRefresh and the Handler. All of them assume the host is a
         // MainActivity.
         activity = ( MainActivity ) getActivity();
-        dataManager = new FavoritesStore();
+        favorites = new FavoritesStore();
     }
 
     @Override

@@ -64,9 +64,9 @@ public class AppActions {
         } catch (Exception e) {
             try {
                 e.printStackTrace();
-                Intent intentx = new Intent(Intent.ACTION_DELETE);
-                intentx.setData(Uri.parse("package:" + app));
-                context.startActivity(intentx);
+                Intent deleteIntent = new Intent(Intent.ACTION_DELETE);
+                deleteIntent.setData(Uri.parse("package:" + app));
+                context.startActivity(deleteIntent);
             } catch (Exception ex) {
                 CharSequence text = context.getString(R.string.error_uninstall_faild);
                 int duration = Toast.LENGTH_LONG;
@@ -327,9 +327,9 @@ public class AppActions {
                 ex.printStackTrace();
                 // The fallback is not guarded, so a failure to start ACTION_DELETE reaches the
                 // caller.
-                Intent intentx = new Intent(Intent.ACTION_DELETE);
-                intentx.setData(Uri.parse("package:" + packageName));
-                context.startActivity(intentx);
+                Intent deleteIntent = new Intent(Intent.ACTION_DELETE);
+                deleteIntent.setData(Uri.parse("package:" + packageName));
+                context.startActivity(deleteIntent);
             }
         }
     }

@@ -161,7 +161,7 @@ public class ComponentUtils {
                                 }
                                 componentName = xml.getAttributeValue(0);
                             }
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                             componentName = null;
                         }
                     }

@@ -291,8 +291,8 @@ public class MyWidgetConfigureActivity extends BaseActivity {
                     intentCfg.setAction(Long.toString(System.currentTimeMillis()) + "/" + appWidgetId);
                     intentCfg.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                     intentCfg.putExtra("widget_button_mode", 4);
-                    final PendingIntent onClicIntentCfg = PendingIntent.getService(context, 4, intentCfg, PendingIntent.FLAG_CANCEL_CURRENT);
-                    views.setOnClickPendingIntent(R.id.widgetName_tv, onClicIntentCfg);
+                    final PendingIntent onClickIntentCfg = PendingIntent.getService(context, 4, intentCfg, PendingIntent.FLAG_CANCEL_CURRENT);
+                    views.setOnClickPendingIntent(R.id.widgetName_tv, onClickIntentCfg);
 
                     // Instruct the widget manager to update the widget
                     appWidgetManager.updateAppWidget(i, views);
