@@ -54,10 +54,10 @@ import com.dorvaza.mdm.data.PackageDescriptionOverrides;
 import com.dorvaza.mdm.data.PackageListRow;
 import com.dorvaza.mdm.data.PackageWidgetPrefs;
 import com.dorvaza.mdm.data.SystemPackages;
-import com.dorvaza.mdm.fragment.AppListFragmentFour;
-import com.dorvaza.mdm.fragment.AppListFragmentOne;
-import com.dorvaza.mdm.fragment.AppListFragmentThree;
-import com.dorvaza.mdm.fragment.AppListFragmentTwo;
+import com.dorvaza.mdm.fragment.BloatwareListFragment;
+import com.dorvaza.mdm.fragment.InstalledListFragment;
+import com.dorvaza.mdm.fragment.SearchListFragment;
+import com.dorvaza.mdm.fragment.SystemListFragment;
 import com.dorvaza.mdm.utils.AppActions;
 
 import java.net.URLEncoder;
@@ -116,10 +116,10 @@ public class MyWidgetConfigureActivity extends BaseActivity {
      * Created in setupPager in tab order Installed (0), Bloatware (1), System (2), Search (3);
      * refreshTabs addresses them by those positions and skips any that are still null.
      */
-    public static AppListFragmentOne bloatwareFragment;
-    public static AppListFragmentTwo installedFragment;
-    public static AppListFragmentFour systemFragment;
-    public static AppListFragmentThree searchFragment;
+    public static BloatwareListFragment bloatwareFragment;
+    public static InstalledListFragment installedFragment;
+    public static SystemListFragment systemFragment;
+    public static SearchListFragment searchFragment;
 
     public MyWidgetConfigureActivity() {
         super();
@@ -425,16 +425,16 @@ public class MyWidgetConfigureActivity extends BaseActivity {
      */
     private void setupPager(ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-        installedFragment = new AppListFragmentTwo();
+        installedFragment = new InstalledListFragment();
         adapter.addFragment(installedFragment, "Installed");
 
-        bloatwareFragment = new AppListFragmentOne();
+        bloatwareFragment = new BloatwareListFragment();
         adapter.addFragment(bloatwareFragment, "Bloatware");
 
-        systemFragment = new AppListFragmentFour();
+        systemFragment = new SystemListFragment();
         adapter.addFragment(systemFragment, "System");
 
-        searchFragment = new AppListFragmentThree();
+        searchFragment = new SearchListFragment();
         adapter.addFragment(searchFragment, "Search");
         viewPager.setAdapter(adapter);
     }

@@ -6,17 +6,17 @@ import com.dorvaza.mdm.widget.MyWidgetConfigureActivity;
 import java.util.List;
 
 /**
- * The System tab of the widget's configure screen.
+ * The Bloatware tab of the widget's configure screen.
  */
-public class AppListFragmentFour extends AppListFragment {
+public class BloatwareListFragment extends AppListFragment {
 
     @Override
     protected List<AppListItem> getApps() {
-        return MyWidgetConfigureActivity.systemApps;
+        return MyWidgetConfigureActivity.bloatwareApps;
     }
 
     @Override
     protected int getTabIndex() {
-        return 2;
+        return 1;
     }
 }

@@ -6,17 +6,17 @@ import com.dorvaza.mdm.widget.MyWidgetConfigureActivity;
 import java.util.List;
 
 /**
- * The Bloatware tab of the widget's configure screen.
+ * The Search tab of the widget's configure screen.
  */
-public class AppListFragmentOne extends AppListFragment {
+public class SearchListFragment extends AppListFragment {
 
     @Override
     protected List<AppListItem> getApps() {
-        return MyWidgetConfigureActivity.bloatwareApps;
+        return MyWidgetConfigureActivity.searchResults;
     }
 
     @Override
     protected int getTabIndex() {
-        return 1;
+        return 3;
     }
 }

@@ -6,17 +6,17 @@ import com.dorvaza.mdm.widget.MyWidgetConfigureActivity;
 import java.util.List;
 
 /**
- * The Search tab of the widget's configure screen.
+ * The Installed tab of the widget's configure screen.
  */
-public class AppListFragmentThree extends AppListFragment {
+public class InstalledListFragment extends AppListFragment {
 
     @Override
     protected List<AppListItem> getApps() {
-        return MyWidgetConfigureActivity.searchResults;
+        return MyWidgetConfigureActivity.userApps;
     }
 
     @Override
     protected int getTabIndex() {
-        return 3;
+        return 0;
     }
 }

@@ -6,17 +6,17 @@ import com.dorvaza.mdm.widget.MyWidgetConfigureActivity;
 import java.util.List;
 
 /**
- * The Installed tab of the widget's configure screen.
+ * The System tab of the widget's configure screen.
  */
-public class AppListFragmentTwo extends AppListFragment {
+public class SystemListFragment extends AppListFragment {
 
     @Override
     protected List<AppListItem> getApps() {
-        return MyWidgetConfigureActivity.userApps;
+        return MyWidgetConfigureActivity.systemApps;
     }
 
     @Override
     protected int getTabIndex() {
-        return 0;
+        return 2;
     }
 }
