@@ -330,13 +330,13 @@ public class PackageDescriptions {
      *  Given a package name, it returns its textual description - only if known.
      *  If we don't know anything about it, returns null.
      */
-    public static String getDescription(String packageNameOrRegex) {
+    public static String getDescription(String packageName) {
         // This is a single exact-key lookup in the map, with no pattern matching. A value such as
         // "com.sec.*" is treated as a literal name and only matches if that exact string was put
         // above. Unknown names give null, and so does a null argument, because the backing HashMap
         // accepts a null key and none was stored. Callers must therefore handle null before
         // showing the result. The lookup runs in constant time on average and never changes the
         // map, so it can be called from any thread once the class has loaded.
-        return descriptions.get(packageNameOrRegex);
+        return descriptions.get(packageName);
     }
 }
