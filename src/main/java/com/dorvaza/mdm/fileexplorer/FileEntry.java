@@ -8,8 +8,8 @@ public class FileEntry implements Comparable {
 	private String icon;
 
 	public int compareTo(Object o) {
-		FileEntry tmp = (FileEntry) o;
-		return compareName(tmp);
+		FileEntry other = (FileEntry) o;
+		return compareName(other);
 
 	}
 
@@ -21,9 +21,9 @@ public class FileEntry implements Comparable {
 		this.icon = icon;
 	}
 
-	public int compareName(FileEntry tmp) {
+	public int compareName(FileEntry other) {
 		if (this.name != null)
-			return this.name.toLowerCase().compareTo(tmp.getName().toLowerCase());
+			return this.name.toLowerCase().compareTo(other.getName().toLowerCase());
 		else
 			throw new IllegalArgumentException();
 
