@@ -305,12 +305,14 @@ public class MyWidgetConfigureActivity extends BaseActivity {
     }
 
     /**
-     * Builds the list items for the installed applications, sorted by name.
+     * Builds the list items for the installed applications, sorted by name. The main screen
+     * builds its list through it too.
      *
+     * @param packageManager labels the applications
      * @param appList installed applications
      * @return sorted list items
      */
-    private List<AppListItem> toAppItems(List<ApplicationInfo> appList) {
+    public static List<AppListItem> toAppItems(PackageManager packageManager, List<ApplicationInfo> appList) {
         List<AppListItem> appItems = new ArrayList<>();
         for (ApplicationInfo appInfo : appList) {
             try {
@@ -803,7 +805,7 @@ public class MyWidgetConfigureActivity extends BaseActivity {
 
                 // allApps must be built first because every filter reads it; if anything throws,
                 // the lists built so far are kept and onAppsLoaded still runs.
-                allApps = toAppItems(appList);
+                allApps = toAppItems(packageManager, appList);
                 bloatwareApps = filterBloatware(allApps);
                 systemApps = filterSystemApps(allApps);
                 userApps = filterUserApps(allApps);
